@@ -10,4 +10,12 @@ public class DPendulumApp extends JApplet{
 		dpm=new DPendulumMain();
 		getContentPane().add(dpm);
 	}
+
+	public void start(){
+		dpm.start();
+	}
+
+	public void stop(){
+		dpm.stop();
+	}
 }

@@ -170,7 +170,6 @@ public class DPendulumMain extends Panel{
 
 	public void stop(){
 		pcanv.stopCalc();
-		pcanv.penduclass=null;
 		// Clearing isFirst makes the next paint rebuild the image and start a new thread.
 		pcanv.isFirst=true; // for restart the thread, "paint" should be called
 	}
