@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
