@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
@@ -31,12 +32,16 @@ public class DPendulumTest {
 		return n;
 	}
 
-	static DPendulumMain show() throws Exception {
-		DPendulumMain dp = new DPendulumMain();
+	static void show(Component c) {
 		JFrame f = new JFrame();
-		f.getContentPane().add(dp);
+		f.getContentPane().add(c);
 		f.setSize(780, 380);
 		f.setVisible(true);
+	}
+
+	static DPendulumMain show() throws Exception {
+		DPendulumMain dp = new DPendulumMain();
+		show(dp);
 		waitFor(() -> dp.pcanv.penduclass.gett() > 0);
 		return dp;
 	}
@@ -147,10 +152,7 @@ public class DPendulumTest {
 	public void appletStopsAndRestarts() throws Exception {
 		DPendulumApp app = new DPendulumApp();
 		app.init();
-		JFrame f = new JFrame();
-		f.getContentPane().add(app);
-		f.setSize(780, 380);
-		f.setVisible(true);
+		show(app);
 		app.start();
 		DPenduCanvas pc = app.dpm.pcanv;
 		waitFor(() -> pc.penduclass.gett() > 0);
