@@ -46,7 +46,7 @@ public class DPenduCanvas extends Canvas implements Runnable{
 	 * until then.
 	 */
 	public boolean isFirst = true;
-  public boolean shouldStop = false;
+  public volatile boolean shouldStop = false;
 
   int count;
 	int COUNTMAX;
@@ -179,7 +179,12 @@ public class DPenduCanvas extends Canvas implements Runnable{
 
 	public void stopCalc(){
 		shouldStop=true; // quit the loop
-		// Lets startCalc create a new thread; the old loop ends at its next shouldStop check.
+		// Waits for the old loop to end, so that a quick restart cannot leave it running.
+		if (penduthread!=null){
+			try{
+				penduthread.join();
+			}catch(InterruptedException e){}
+		}
 		penduthread=null; // forget the thread
 	}
 

@@ -77,6 +77,10 @@ public class DPendulumTest {
 	public void startStopAndBars() throws Exception {
 		DPendulumMain dp = show();
 		waitFor(() -> count(dp.poic.offscreen, 0xFFFF00, 300, 300) > 0);
+		Thread th = dp.pcanv.penduthread;
+		press(dp); // a quick stop and start leaves one loop running
+		press(dp);
+		assertFalse(th.isAlive());
 		press(dp); // stop
 		double t = dp.pcanv.penduclass.gett();
 		Thread.sleep(200);
