@@ -111,19 +111,19 @@ public class DPImplicitGauss4 {
 
 		// denominator
 		double	deno = l-Ml*cosdq*cosdq;
-		double	p2 = x[2]*x[2];		// p[0]*p[0], p[0]^2
-		double	q2 = x[3]*x[3];		// p[1]*p[1]
+		double	p1sq = x[2]*x[2];		// p[0]*p[0], p[0]^2
+		double	p2sq = x[3]*x[3];		// p[1]*p[1]
 		double	s1 = Math.sin(x[0]);	// x[0]=q[0]
 		double	s2 = Math.sin(x[1]);	// x[1]=q[1]
 
 		// calculating dp[0]/dt
 		double g1 = -s1+M*cosdq*s2;
-		double g2 = l*q2+cosdq*p2;
+		double g2 = l*p2sq+cosdq*p1sq;
 		dxdt[2] = (omeg2*l*g1-Ml*g2*sindq)/deno;
 
 		// calculating dp[1]/dt
 		g1 = omeg2*(cosdq*s1-s2);
-		g2 = p2+Ml*q2*cosdq;
+		g2 = p1sq+Ml*p2sq*cosdq;
 		dxdt[3] = (g1+g2*sindq)/deno;
 	}
 
