@@ -162,7 +162,6 @@ public class DPendulumTest {
 		waitFor(() -> pc.penduclass.gett() > 0);
 		Thread th = pc.penduthread;
 		app.stop();
-		th.join(2000);
 		assertFalse(th.isAlive());
 		double t = pc.penduclass.gett();
 		app.start();
